@@ -1,0 +1,89 @@
+package com.elranor.CharacterClassic;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Holds one cursor at a time. Each query replaces the previous cursor and rewinds the fetch
+ * position, so a second query ends any read loop that is still running.
+ */
+public class CSQLite {
+	private DBManager dbmanager;
+	private Cursor _cursor;
+	private int _rowCount = -1;
+	private int _currentRow = -1;
+
+	public CSQLite(Context target) {
+		dbmanager = new DBManager(target);
+	}
+
+	public void query(String sSQL) {
+		SQLiteDatabase db = dbmanager.getDatabase();
+		Cursor c = db.rawQuery(sSQL, null);
+
+		// The row count is captured here, and fetch stops at this count.
+		_rowCount = c.getCount();
+		_cursor = c;
+		_currentRow = -1;
+		db.close();
+	}
+
+	public void excute(String sSQL) {
+		SQLiteDatabase dbSql = dbmanager.getDatabase();
+		dbSql.execSQL(sSQL);
+		dbSql.close();
+	}
+
+	public void close() {
+		dbmanager.getDatabase().close();
+	}
+
+	public int getCount() {
+		return _cursor.getCount();
+	}
+
+	public int numCols() {
+		return _cursor.getColumnCount();
+	}
+
+	public String getColumName(int nIndex) {
+		return _cursor.getColumnName(nIndex);
+	}
+
+	public int getColumIndex(String nIndex) {
+		return _cursor.getColumnIndex(nIndex);
+	}
+
+	public String[] getColumName() {
+		return _cursor.getColumnNames();
+	}
+
+	/**
+	 * Moves to the next row and returns false after the last one. With 3 rows, calls return true,
+	 * true, true, then false. Must follow query.
+	 */
+	public boolean fetch() {
+		if (_rowCount > _currentRow + 1) {
+			_currentRow++;
+			_cursor.moveToPosition(_currentRow);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public String result(String nIndex) {
+		String test;
+		int colIdx = _cursor.getColumnIndex(nIndex);
+		test = _cursor.getString(colIdx);
+		return test;
+	}
+
+	/**
+	 * Rewinds so the next fetch returns row 0 again without running the query again.
+	 */
+	public void reset() {
+		_currentRow = -1;
+	}
+}
