@@ -344,7 +344,7 @@ public class CharacterFavor extends GraphicsActivity {
     }
 
     private void Custom_Dialog(int id, String url, Context context){
-        inflater = (LayoutInflater) context.getSystemService(LayoutInflater.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         alertDialogview = inflater.inflate(R.layout.naverpopup, (ViewGroup) findViewById(R.id.scview));
 
         WebView web_view = (WebView) alertDialogview.findViewById(R.id.web_view_naver);
