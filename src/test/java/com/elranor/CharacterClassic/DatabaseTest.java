@@ -1,0 +1,51 @@
+package com.elranor.CharacterClassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DatabaseTest extends AppTestBase {
+
+	@Test
+	public void fetchStopsAfterTheLastRowAndResetRewinds() {
+		install();
+		CSQLite sql = new CSQLite(RuntimeEnvironment.getApplication());
+		sql.query("select hanja from hanja_item where level = 1 and _id <= 3 order by _id");
+		assertEquals(3, sql.getCount());
+		StringBuilder read = new StringBuilder();
+		while (sql.fetch()) {
+			read.append(sql.result("hanja"));
+		}
+		assertEquals("天地人", read.toString());
+		assertFalse(sql.fetch());
+
+		sql.reset();
+		assertTrue(sql.fetch());
+		assertEquals("天", sql.result("hanja"));
+
+		// A new query replaces the cursor and starts from its first row.
+		sql.query("select hanja from hanja_item where hanja = '金'");
+		assertTrue(sql.fetch());
+		assertEquals("金", sql.result("hanja"));
+		assertFalse(sql.fetch());
+	}
+
+	@Test
+	public void copiesOnceAndKeepsAnExistingFile() {
+		DBManager manager = new DBManager(RuntimeEnvironment.getApplication());
+		assertTrue(manager.checkUpdateDB(manager.getNewDBVersion()));
+		manager.openDatabase();
+		manager.closeDatabase();
+		assertFalse(manager.checkUpdateDB(manager.getNewDBVersion()));
+
+		exec("delete from hanja_item where level = 1");
+		manager.setDBVersion(0);
+		manager.getDatabase().close();
+		// The file stays as it is, older version or not.
+		assertEquals("0", one("select count(*) from hanja_item where level = 1"));
+		assertTrue(manager.checkUpdateDB(manager.getNewDBVersion()));
+	}
+}

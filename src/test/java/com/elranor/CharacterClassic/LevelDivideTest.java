@@ -1,0 +1,86 @@
+package com.elranor.CharacterClassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+public class LevelDivideTest extends AppTestBase {
+
+	/** Level 5 holds 8 bundled items; this brings it to 8 + extra. */
+	static void grow(int extra) {
+		install();
+		for (int i = 0; i < extra; i++) {
+			exec("insert into hanja_item (hanja, mean, level, bookmark) values (?, ?, 5, 'N')", "字" + i, "글자 자 " + i);
+		}
+	}
+
+	static ListView open() {
+		LevelDivide divide = start(LevelDivide.class, intent(LevelDivide.class, "level", "5"));
+		ListView list = divide.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	static String entry(ListView list, int position) {
+		return text(list.getChildAt(position), R.id.list_txt_hanja);
+	}
+
+	@Test
+	public void oneEntryPerHundredOpensItsPart() {
+		grow(95);
+		ListView list = open();
+		assertEquals(2, list.getCount());
+		assertEquals("처음 부터 ~", entry(list, 0));
+		assertEquals("101째 한자 부터 ~ 마지막까지", entry(list, 1));
+
+		LevelDivide divide = (LevelDivide) list.getContext();
+		list.getChildAt(1).performClick();
+		Intent opened = nextStarted(divide);
+		assertEquals(CharacterLevelDivide.class.getName(), opened.getComponent().getClassName());
+		assertEquals("100", opened.getStringExtra("start"));
+		assertEquals("103", opened.getStringExtra("count"));
+		assertEquals("5", opened.getStringExtra("level"));
+		assertEquals("5", opened.getStringExtra("level_name"));
+		assertTrue(divide.isFinishing());
+	}
+
+	@Test
+	public void wholeHundredsEndOnTheLastEntry() {
+		grow(192);
+		ListView list = open();
+		assertEquals(2, list.getCount());
+		assertEquals("처음 부터 ~", entry(list, 0));
+		assertEquals("101째 한자 부터 ~ 마지막까지", entry(list, 1));
+	}
+
+	@Test
+	public void tracesAPartFromItsStart() {
+		grow(95);
+		CharacterLevelDivide part = start(CharacterLevelDivide.class, intent(CharacterLevelDivide.class,
+				"start", "100", "count", "103", "level", "5", "level_name", "5"));
+		waitFor(() -> !text(part, R.id.txt_title).isEmpty());
+		assertEquals("5 101/103", text(part, R.id.txt_title));
+		int[] modes = {2, 3, 3};
+		for (int mode : modes) {
+			click(part, R.id.btn_9);
+			assertEquals(mode, (int) ReflectionHelpers.getField(part, "b_showtext"));
+		}
+		click(part, R.id.btn_save);
+		click(part, R.id.btn_save);
+		click(part, R.id.btn_save);
+		assertEquals("5 103/103", text(part, R.id.txt_title));
+		click(part, R.id.btn_favor);
+		assertEquals("Y", one("select bookmark from hanja_item where hanja = ?", "字94"));
+
+		CharacterClassicTest.back(part, android.app.AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("103/103", CharacterClassicTest.bookmark(part).getString("MAP_BOOKMARK_CNT", ""));
+		assertEquals("5", CharacterClassicTest.bookmark(part).getString("MAP_BOOKMARK_LEVEL", ""));
+	}
+}
