@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -79,7 +80,7 @@ public class LevelDivideTest extends AppTestBase {
 		click(part, R.id.btn_favor);
 		assertEquals("Y", one("select bookmark from hanja_item where hanja = ?", "字94"));
 
-		CharacterClassicTest.back(part, android.app.AlertDialog.BUTTON_NEGATIVE);
+		CharacterClassicTest.back(part, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("103/103", CharacterClassicTest.bookmark(part).getString("MAP_BOOKMARK_CNT", ""));
 		assertEquals("5", CharacterClassicTest.bookmark(part).getString("MAP_BOOKMARK_LEVEL", ""));
 	}
