@@ -8,7 +8,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Reads the installed version when constructed. Because activity is static, every instance uses
@@ -32,8 +36,19 @@ public class MyAutoUpdate
 	{
 		String url = activity.getResources().getString(R.string.HostUrl) + "/app_vercheck/verchk_characterclassic_cn.php";
 		
-		
-		return false;		
+		// The page answers with the newest version code as plain text.
+		HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
+		urlConn.setConnectTimeout(5000);
+		try
+		{
+			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+			String newest = reader.readLine();
+			return newest != null && Integer.parseInt(newest.trim()) > versionCode;
+		}
+		finally
+		{
+			urlConn.disconnect();
+		}
 	}
 	
 	
