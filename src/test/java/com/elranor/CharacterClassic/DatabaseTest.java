@@ -13,7 +13,7 @@ public class DatabaseTest extends AppTestBase {
 	public void fetchStopsAfterTheLastRowAndResetRewinds() {
 		install();
 		CSQLite sql = new CSQLite(RuntimeEnvironment.getApplication());
-		sql.query("select hanja from hanja_item where level = 1 and _id <= 3 order by _id");
+		sql.query("select hanja from hanja_item order by _id limit 3");
 		assertEquals(3, sql.getCount());
 		StringBuilder read = new StringBuilder();
 		while (sql.fetch()) {
@@ -27,9 +27,9 @@ public class DatabaseTest extends AppTestBase {
 		assertEquals("天", sql.result("hanja"));
 
 		// A new query replaces the cursor and starts from its first row.
-		sql.query("select hanja from hanja_item where hanja = '金'");
+		sql.query("select hanja from hanja_item order by _id desc limit 1");
 		assertTrue(sql.fetch());
-		assertEquals("金", sql.result("hanja"));
+		assertEquals("事", sql.result("hanja"));
 		assertFalse(sql.fetch());
 	}
 
@@ -41,11 +41,11 @@ public class DatabaseTest extends AppTestBase {
 		manager.closeDatabase();
 		assertFalse(manager.checkUpdateDB(manager.getNewDBVersion()));
 
-		exec("delete from hanja_item where level = 1");
+		exec("delete from hanja_item where level = ?", 1);
 		manager.setDBVersion(0);
 		manager.getDatabase().close();
 		// The file stays as it is, older version or not.
-		assertEquals("0", one("select count(*) from hanja_item where level = 1"));
+		assertEquals("0", one("select count(*) from hanja_item where level = ?", "1"));
 		assertTrue(manager.checkUpdateDB(manager.getNewDBVersion()));
 	}
 }

@@ -73,7 +73,7 @@ public class FavorListTest extends AppTestBase {
 
 		list.findViewById(R.id.btn_all_delete).performClick();
 		answer("\n암기장의 내용을 모두 삭제하시겠습니까?\n", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("0", one("select count(*) from hanja_item where bookmark = 'Y'"));
+		assertEquals("0", one("select count(*) from hanja_item where bookmark = ?", "Y"));
 		waitFor(() -> view.getAdapter().getCount() == 0);
 	}
 

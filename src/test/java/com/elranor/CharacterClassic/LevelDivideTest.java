@@ -17,7 +17,7 @@ public class LevelDivideTest extends AppTestBase {
 	static void grow(int extra) {
 		install();
 		for (int i = 0; i < extra; i++) {
-			exec("insert into hanja_item (hanja, mean, level, bookmark) values (?, ?, 5, 'N')", "字" + i, "글자 자 " + i);
+			exec("insert into hanja_item (hanja, mean, level, bookmark) values (?, ?, ?, ?)", "字" + i, "글자 자 " + i, 5, "N");
 		}
 	}
 

@@ -119,7 +119,7 @@ public class QuizTest extends AppTestBase {
 		String message = shadowOf(result).getMessage().toString();
 		assertTrue(message, message.contains("문제수:  20 개") && message.contains("정    답:  17 개")
 				&& message.contains("오    답:  3 개") && message.contains("정답률:  85%"));
-		assertEquals("3", one("select sum(wrong_count) from wrong_answer where level = 2"));
+		assertEquals("3", one("select sum(wrong_count) from wrong_answer where level = ?", "2"));
 
 		result.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +131,7 @@ public class QuizTest extends AppTestBase {
 		}
 		// A hanja missed again counts up in its row instead of adding another.
 		assertEquals("23", one("select sum(wrong_count) from wrong_answer"));
-		assertEquals("0", one("select count(*) from (select hanja_id from wrong_answer group by hanja_id having count(*) > 1)"));
+		assertEquals("0", one("select count(*) from (select hanja_id from wrong_answer group by hanja_id having count(*) > ?)", "1"));
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -162,9 +162,10 @@ public class QuizTest extends AppTestBase {
 	@Test
 	public void itemsAlsoInTheNextLevelAreLeftOut() {
 		install();
-		exec("insert into hanja_item (hanja, mean, level, bookmark) values ('七', '일곱 칠', 1, 'N')");
-		exec("insert into hanja_item (hanja, mean, level, bookmark) values ('土', '흙 토', 1, 'N')");
-		exec("insert into hanja_item (hanja, mean, level, bookmark) values ('大', '큰 대', 3, 'N')");
+		String insert = "insert into hanja_item (hanja, mean, level, bookmark) values (?, ?, ?, ?)";
+		exec(insert, "七", "일곱 칠", 1, "N");
+		exec(insert, "土", "흙 토", 1, "N");
+		exec(insert, "大", "큰 대", 3, "N");
 		List<String> level1 = questions(open("q_1", "1"));
 		assertFalse(level1.contains("七"));
 		assertTrue(level1.contains("土"));

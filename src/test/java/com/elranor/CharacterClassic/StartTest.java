@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
 
 		start(Menu.class, intent(Menu.class));
 
-		assertEquals("4", one("select count(*) from sqlite_master where type = 'index' and tbl_name = 'wrong_answer'"));
+		assertEquals("4", one("select count(*) from sqlite_master where type = ? and tbl_name = ?", "index", "wrong_answer"));
 		assertEquals(1, new DBManager(RuntimeEnvironment.getApplication()).getDBVersion());
 		// A second start sees the stored version and leaves the table alone.
 		start(Menu.class, intent(Menu.class));

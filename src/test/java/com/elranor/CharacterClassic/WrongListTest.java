@@ -19,7 +19,7 @@ public class WrongListTest extends AppTestBase {
 		install();
 		for (String h : hanja) {
 			exec("insert into wrong_answer (hanja_id, hanja, mean, level, wrong_count)"
-					+ " select _id, hanja, mean, level, 1 from hanja_item where hanja = ?", h);
+					+ " select _id, hanja, mean, level, ? from hanja_item where hanja = ?", 1, h);
 		}
 	}
 
