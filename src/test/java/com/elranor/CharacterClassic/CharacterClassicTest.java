@@ -29,15 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CharacterClassicTest extends AppTestBase {
 
-	static CharacterClassic open(String level, String... extras) {
+	static CharacterClassic open(String level) {
 		install();
-		String[] all = new String[extras.length + 4];
-		all[0] = "level";
-		all[1] = level;
-		all[2] = "level_name";
-		all[3] = level;
-		System.arraycopy(extras, 0, all, 4, extras.length);
-		CharacterClassic activity = start(CharacterClassic.class, intent(CharacterClassic.class, all));
+		CharacterClassic activity = start(CharacterClassic.class,
+				intent(CharacterClassic.class, "level", level, "level_name", level));
 		waitFor(() -> !text(activity, R.id.txt_title).isEmpty());
 		return activity;
 	}
