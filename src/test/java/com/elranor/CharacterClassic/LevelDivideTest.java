@@ -29,17 +29,19 @@ public class LevelDivideTest extends AppTestBase {
 		return list;
 	}
 
-	static String entry(ListView list, int position) {
-		return text(list.getChildAt(position), R.id.list_txt_hanja);
+	/** Level 5 grown by extra items lists a first part and a last part from item 101. */
+	static ListView twoParts(int extra) {
+		grow(extra);
+		ListView list = open();
+		assertEquals(2, list.getCount());
+		assertEquals("처음 부터 ~", text(list.getChildAt(0), R.id.list_txt_hanja));
+		assertEquals("101째 한자 부터 ~ 마지막까지", text(list.getChildAt(1), R.id.list_txt_hanja));
+		return list;
 	}
 
 	@Test
 	public void oneEntryPerHundredOpensItsPart() {
-		grow(95);
-		ListView list = open();
-		assertEquals(2, list.getCount());
-		assertEquals("처음 부터 ~", entry(list, 0));
-		assertEquals("101째 한자 부터 ~ 마지막까지", entry(list, 1));
+		ListView list = twoParts(95);
 
 		LevelDivide divide = (LevelDivide) list.getContext();
 		list.getChildAt(1).performClick();
@@ -54,11 +56,7 @@ public class LevelDivideTest extends AppTestBase {
 
 	@Test
 	public void wholeHundredsEndOnTheLastEntry() {
-		grow(192);
-		ListView list = open();
-		assertEquals(2, list.getCount());
-		assertEquals("처음 부터 ~", entry(list, 0));
-		assertEquals("101째 한자 부터 ~ 마지막까지", entry(list, 1));
+		twoParts(192);
 	}
 
 	@Test
