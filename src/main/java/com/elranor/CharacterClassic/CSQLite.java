@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Holds one cursor at a time. Each query replaces the previous cursor and rewinds the fetch
- * position, so a second query ends any read loop that is still running.
+ * Holds one cursor at a time. Each query closes and replaces the previous cursor and rewinds the
+ * fetch position, so a second query ends any read loop that is still running.
  */
 public class CSQLite {
 	private DBManager dbmanager;
@@ -20,22 +20,30 @@ public class CSQLite {
 
 	public void query(String sSQL) {
 		SQLiteDatabase db = dbmanager.getDatabase();
-		Cursor c = db.rawQuery(sSQL, null);
+		try {
+			Cursor c = db.rawQuery(sSQL, null);
 
-		// The row count is captured here, and fetch stops at this count.
-		_rowCount = c.getCount();
-		_cursor = c;
-		_currentRow = -1;
-		db.close();
+			// The row count is captured here, and fetch stops at this count.
+			_rowCount = c.getCount();
+			if (_cursor != null) _cursor.close();
+			_cursor = c;
+			_currentRow = -1;
+		} finally {
+			db.close();
+		}
 	}
 
 	public void excute(String sSQL) {
 		SQLiteDatabase dbSql = dbmanager.getDatabase();
-		dbSql.execSQL(sSQL);
-		dbSql.close();
+		try {
+			dbSql.execSQL(sSQL);
+		} finally {
+			dbSql.close();
+		}
 	}
 
 	public void close() {
+		if (_cursor != null) _cursor.close();
 		dbmanager.getDatabase().close();
 	}
 

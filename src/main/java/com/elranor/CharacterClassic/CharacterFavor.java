@@ -97,6 +97,12 @@ public class CharacterFavor extends GraphicsActivity {
     }
 
     private void init() {
+        // Nothing bookmarked: there is no item to trace, so the screen closes.
+        if (mylist.isEmpty()) {
+            finish();
+            return;
+        }
+
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);

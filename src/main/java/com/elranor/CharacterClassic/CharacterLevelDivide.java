@@ -324,7 +324,7 @@ public class CharacterLevelDivide extends GraphicsActivity
             // 한자를 보여주는지 여부
             
             switch (b_showtext){
-            // The mode only moves 1 to 2 to 3. Once at 3, further taps change nothing.
+            // The mode moves 1 to 2 to 3, and from 3 back to 1.
             case 1:
                btn_09.setBackgroundResource(R.drawable.btn_hide_on);
                b_showtext = 2;
@@ -334,6 +334,10 @@ public class CharacterLevelDivide extends GraphicsActivity
             case 2:
                btn_09.setBackgroundResource(R.drawable.btn_hide_off);
                b_showtext = 3;
+               mv.invalidate();
+               break;
+            case 3:
+               b_showtext = 1;
                mv.invalidate();
                break;
             }

@@ -101,6 +101,11 @@ public class CharacterWrong extends GraphicsActivity {
 	  private void init(){
 		  
 		
+		  // No wrong answers: there is no item to trace, so the screen closes.
+		  if(mylist.isEmpty()){
+			  finish();
+			  return;
+		  }
 		  
 		  mPaint = new Paint();
 	      mPaint.setAntiAlias(true);

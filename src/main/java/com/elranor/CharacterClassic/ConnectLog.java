@@ -1,5 +1,7 @@
 package com.elranor.CharacterClassic;
 
+import android.net.Uri;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,10 +35,10 @@ public class ConnectLog {
 		String str_url = "";
 		
 		str_url = str_hosturl+"/master/rss/app_log_save.php?";
-		str_url += "log_page=" +str_page;
+		str_url += "log_page=" +Uri.encode(str_page);
 		str_url += "&log_type=android";
-		str_url += "&log_title=" +str_title;
-		str_url += "&log_language=" +str_language;
+		str_url += "&log_title=" +Uri.encode(str_title);
+		str_url += "&log_language=" +Uri.encode(str_language);
 		
 		try {      
 			URL url = new URL(str_url);         

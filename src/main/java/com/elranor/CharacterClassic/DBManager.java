@@ -103,6 +103,8 @@ public class DBManager {
         } catch (IOException e) {
             Log.e("Database", "IO exception");
             e.printStackTrace();
+            // A copy cut short is removed, so the next open copies the whole file again.
+            new File(databasePath).delete();
         }
         // On an I/O failure the caller gets null.
         return null;

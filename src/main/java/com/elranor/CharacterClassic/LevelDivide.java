@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class LevelDivide extends Activity{
 	
 	private CSQLite csqlite;
-	private ArrayList<HashMap<String, String>> divide_level;
+	private ArrayList<HashMap<String, String>> divide_level = new ArrayList<HashMap<String, String>>();
 	private ListView listview;
 	private ArrayList<TextForm> mylist;
 	private ProgressDialog progressDialog;
@@ -69,7 +69,7 @@ public class LevelDivide extends Activity{
 			} catch (Exception e) {
 				System.out.println(e);
 			}
-			// Sent even if counting failed, so the dialog is always dismissed.
+			// Sent even if counting failed, so the dialog is always dismissed and the list is empty.
 			handler.sendEmptyMessage(0);
 		}
 	}

@@ -55,7 +55,7 @@ public class MyAutoUpdate
 	public void showUpdateDialog()
 	{
 		// Both buttons finish the activity, so dismissing the dialog also closes the screen.
-		new AlertDialog.Builder(MyApplication.getApp().getApplicationContext())
+		new AlertDialog.Builder(activity)
 		.setTitle(R.string.app_name)
 	    .setMessage(activity.getResources().getString(R.string.update_msg))
 	    .setPositiveButton("update", new DialogInterface.OnClickListener()

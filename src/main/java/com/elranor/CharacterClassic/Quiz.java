@@ -62,6 +62,8 @@ public class Quiz extends Activity {
 	private int m_quizn = 0;
 	private int quiz_cnt = 0;
 	private int answer = 0;
+	// Set by the first pick of a question, so later taps wait for the next one.
+	private boolean answered = false;
 
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -207,6 +209,7 @@ public class Quiz extends Activity {
 	private void show_quiz() {
 
 		quiz_cnt++;
+		answered = false;
 
 		if(quiz_cnt < 21)reset_btn();
 
@@ -359,6 +362,8 @@ public class Quiz extends Activity {
 	 * reveals the picked button's red background and prompt, records the row, and waits 1000 ms.
 	 */
 	private void chk_answer(int n_ans, String answer) {
+		if(answered) return;
+		answered = true;
 		HashMap<String, String> map_ans = mylist.get(m_quizn);
 
 		Handler mHandler = new Handler();

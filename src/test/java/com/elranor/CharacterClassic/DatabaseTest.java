@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DatabaseTest extends AppTestBase {
 
@@ -26,11 +29,16 @@ public class DatabaseTest extends AppTestBase {
 		assertTrue(sql.fetch());
 		assertEquals("天", sql.result("hanja"));
 
-		// A new query replaces the cursor and starts from its first row.
+		// A new query closes the cursor it replaces and starts from its first row.
+		Cursor first = ReflectionHelpers.getField(sql, "_cursor");
 		sql.query("select hanja from hanja_item order by _id desc limit 1");
+		assertTrue(first.isClosed());
 		assertTrue(sql.fetch());
 		assertEquals("事", sql.result("hanja"));
 		assertFalse(sql.fetch());
+
+		sql.close();
+		assertTrue(ReflectionHelpers.<Cursor>getField(sql, "_cursor").isClosed());
 	}
 
 	@Test

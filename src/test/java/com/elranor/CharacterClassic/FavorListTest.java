@@ -83,6 +83,10 @@ public class FavorListTest extends AppTestBase {
 		FavorList list = open();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.txt_empty).getVisibility());
 		assertFalse(list.findViewById(R.id.btn_all_delete).isEnabled());
+
+		// With nothing bookmarked, the tracing screen closes instead of failing.
+		CharacterFavor favor = start(CharacterFavor.class, intent(CharacterFavor.class, "id", "1"));
+		waitFor(favor::isFinishing);
 	}
 
 	@Test

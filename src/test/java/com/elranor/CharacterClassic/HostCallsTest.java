@@ -87,6 +87,8 @@ public class HostCallsTest extends AppTestBase {
 		new MyAutoUpdate(menu).showUpdateDialog();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(menu.getString(R.string.update_msg), shadowOf(dialog).getMessage().toString());
+		// A dialog needs the activity's window token; a device refuses one without it.
+		assertEquals(menu.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent store = nextStarted(menu);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -60,13 +61,19 @@ public class LevelDivideTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreadableLevelListsNothing() {
+		SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null).close();
+		assertEquals(0, open().getCount());
+	}
+
+	@Test
 	public void tracesAPartFromItsStart() {
 		grow(95);
 		CharacterLevelDivide part = start(CharacterLevelDivide.class, intent(CharacterLevelDivide.class,
 				"start", "100", "count", "103", "level", "5", "level_name", "5"));
 		waitFor(() -> !text(part, R.id.txt_title).isEmpty());
 		assertEquals("5 101/103", text(part, R.id.txt_title));
-		int[] modes = {2, 3, 3};
+		int[] modes = {2, 3, 1};
 		for (int mode : modes) {
 			click(part, R.id.btn_9);
 			assertEquals(mode, (int) ReflectionHelpers.getField(part, "b_showtext"));

@@ -103,6 +103,9 @@ public class QuizTest extends AppTestBase {
 		assertEquals(Color.rgb(211, 32, 39), background(quiz, wrong));
 		assertEquals(View.VISIBLE, quiz.findViewById(BACKGROUNDS[right]).getVisibility());
 		assertEquals(Color.rgb(13, 105, 54), background(quiz, right));
+		// Further taps before the next question count for nothing.
+		pick(quiz, wrong, 0);
+		pick(quiz, right, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("2/20", text(quiz, R.id.quiz_title_num));
 		assertEquals("1", text(quiz, R.id.quiz_wrong_num));

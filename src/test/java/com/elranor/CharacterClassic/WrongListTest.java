@@ -70,6 +70,10 @@ public class WrongListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.txt_empty).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.list).getVisibility());
 		assertFalse(list.findViewById(R.id.btn_all_delete).isEnabled());
+
+		// With no wrong answers, the tracing screen closes instead of failing.
+		CharacterWrong wrong = start(CharacterWrong.class, intent(CharacterWrong.class, "id", "1"));
+		waitFor(wrong::isFinishing);
 	}
 
 	@Test
