@@ -632,7 +632,7 @@ public class CharacterClassic extends GraphicsActivity {
     private void setBookMark() {
 
 
-        share = getSharedPreferences(SHARE_BOOKMARK_TAG, 0);
+        share = getSharedPreferences(SHARE_BOOKMARK_TAG, MODE_PRIVATE);
 
         String data_cnt = (m_cnt_hanja+1) + "/" + mylist.size();
 

@@ -652,7 +652,7 @@ public class CharacterLevelDivide extends GraphicsActivity
     * own commit.
     */
    private void setBookMark(){
-      share = getSharedPreferences(SHARE_BOOKMARK_TAG, 0);
+      share = getSharedPreferences(SHARE_BOOKMARK_TAG, MODE_PRIVATE);
 
       String str_cnt = (m_cnt_hanja+1)+"/"+mylist.size();
       share.edit().putString(SHARE_ID, mylist.get(m_cnt_hanja).get("_id")).commit();

@@ -62,7 +62,7 @@ public class DBManager {
     }
 
     public int getDBVersion() {
-		SharedPreferences settings = context.getSharedPreferences(SHARE_DBVERSION_TAG, 0);  
+		SharedPreferences settings = context.getSharedPreferences(SHARE_DBVERSION_TAG, Context.MODE_PRIVATE);  
 		return settings.getInt(SHARE_DBVERSION, 0);
     }
     
@@ -71,7 +71,7 @@ public class DBManager {
     }
     
     public void setDBVersion(int DBVersion) {
-		SharedPreferences settings = context.getSharedPreferences(SHARE_DBVERSION_TAG, 0);  
+		SharedPreferences settings = context.getSharedPreferences(SHARE_DBVERSION_TAG, Context.MODE_PRIVATE);  
         settings.edit().putInt(SHARE_DBVERSION, DBVersion).commit();
     }
  

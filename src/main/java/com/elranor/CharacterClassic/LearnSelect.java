@@ -199,8 +199,7 @@ public class LearnSelect extends Activity {
         RelativeLayout bookmark_layout = (RelativeLayout)findViewById(R.id.bookmark_layout);
         TextView bookmark_text = (TextView)findViewById(R.id.txt_continue);
 
-        // Mode 0 is MODE_PRIVATE.
-        share = getSharedPreferences(SHARE_BOOKMARK_TAG, 0);
+        share = getSharedPreferences(SHARE_BOOKMARK_TAG, MODE_PRIVATE);
 		bookmark_id = share.getString(SHARE_ID, "");
 		bookmark_level = share.getString(SHARE_LEVEL, "");
 		String _hanja = share.getString(SHARE_HANJA, "");

@@ -62,7 +62,7 @@ public class MyAutoUpdate
 	    {
 	    public void onClick(DialogInterface dialog, int which)
 	    { 
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse( "market://details?id=com.elranor.CharacterClassic" ));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( "market://details?id=com.elranor.CharacterClassic" ));
 			// The store page is opened in a new task before this activity finishes.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity( intent );

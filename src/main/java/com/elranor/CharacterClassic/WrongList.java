@@ -123,7 +123,7 @@ public class WrongList extends Activity implements View.OnClickListener {
 			info.setVisibility(View.GONE);
 		}else{
 			listview.setVisibility(View.GONE);
-			info.setVisibility(1);
+			info.setVisibility(View.VISIBLE);
 		}
 	}
 

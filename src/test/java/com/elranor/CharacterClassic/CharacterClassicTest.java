@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -124,7 +125,7 @@ public class CharacterClassicTest extends AppTestBase {
 	}
 
 	static SharedPreferences bookmark(android.app.Activity activity) {
-		return activity.getSharedPreferences("MAP_SHARE_BOOKMARK_TAG", 0);
+		return activity.getSharedPreferences("MAP_SHARE_BOOKMARK_TAG", Context.MODE_PRIVATE);
 	}
 
 	static void back(android.app.Activity activity, int button) {

@@ -3,6 +3,7 @@ package com.elranor.CharacterClassic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class LearnSelectTest extends AppTestBase {
 	public void continueRowReopensTheSavedItem() {
 		install();
 		String id = one("select _id from hanja_item where hanja = ?", "萬");
-		RuntimeEnvironment.getApplication().getSharedPreferences("MAP_SHARE_BOOKMARK_TAG", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MAP_SHARE_BOOKMARK_TAG", Context.MODE_PRIVATE).edit()
 				.putString("MAP_BOOKMARK_ID", id).putString("MAP_BOOKMARK_HANJA", "萬")
 				.putString("MAP_BOOKMARK_LEVEL", "3").putString("MAP_BOOKMARK_CNT", "8/8").commit();
 
