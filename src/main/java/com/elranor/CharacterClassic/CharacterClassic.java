@@ -348,7 +348,7 @@ public class CharacterClassic extends GraphicsActivity {
             String txt_shape = mylist.get(m_cnt_hanja).get("mean");
             Paint paintShape = new Paint();
             paintShape.setColor(0xFF141411);
-            paintShape.setTextSize((float) 80);
+            paintShape.setTextSize(80);
             paintShape.setTextAlign(Paint.Align.CENTER);
             paintShape.setTypeface(Typeface.create((String) null, Typeface.BOLD));
 

@@ -423,20 +423,20 @@ public class CharacterFavor extends GraphicsActivity {
 
             // On tall views the character is shrunk to 80%, e.g. 900 becomes 720.
             if (h > 720) {
-                txtsize = (int) ((double) txtsize * 0.8);
+                txtsize = (int) (txtsize * 0.8);
             }
 
             // The baseline sits 0.45 of the text size below the middle, so the glyph is roughly
             // centred vertically. For h=1920 and txtsize=720: 960+324=1284.
-            int txtheight = (h/2)+(int)((double)txtsize*0.45);
-            String him = (String) mylist.get(m_cnt_hanja).get("hanja");
+            int txtheight = (h/2)+(int)(txtsize*0.45);
+            String him = mylist.get(m_cnt_hanja).get("hanja");
             Paint mPaint = new Paint();
             mPaint.setColor(0xFF8F817E);
             mPaint.setTextSize(txtsize);
             mPaint.setTextAlign(Paint.Align.CENTER);
             mPaint.setTypeface(Typeface.create((String) null, Typeface.BOLD));
 
-            String him2 = (String) mylist.get(m_cnt_hanja).get("mean");
+            String him2 = mylist.get(m_cnt_hanja).get("mean");
             Paint mPaint2 = new Paint();
             mPaint2.setColor(0xFF141411);
             mPaint2.setTextSize(80);

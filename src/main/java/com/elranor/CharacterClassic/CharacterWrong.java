@@ -289,7 +289,7 @@ public class CharacterWrong extends GraphicsActivity {
 	          int t_height = getHeight();
 	          // The integer division happens first. For a width of 1080 this gives 10 * 90 = 900,
 	          // which is cut to 720 when the height exceeds 720.
-	          int text_size = (int) (t_width / 100) * 90;	         
+	          int text_size = (t_width / 100) * 90;	         
 	          
 	          int text_half = t_width / 2;
 	          

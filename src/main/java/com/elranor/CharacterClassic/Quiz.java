@@ -95,10 +95,10 @@ public class Quiz extends Activity {
 		quiz_txt_ans3 = (RelativeLayout) findViewById(R.id.quiz_txt_ans3);
 		quiz_txt_ans4 = (RelativeLayout) findViewById(R.id.quiz_txt_ans4);
 		
-		view_bg_1 = (View) findViewById(R.id.view_bg_1);
-		view_bg_2 = (View) findViewById(R.id.view_bg_2);
-		view_bg_3 = (View) findViewById(R.id.view_bg_3);
-		view_bg_4 = (View) findViewById(R.id.view_bg_4);
+		view_bg_1 = findViewById(R.id.view_bg_1);
+		view_bg_2 = findViewById(R.id.view_bg_2);
+		view_bg_3 = findViewById(R.id.view_bg_3);
+		view_bg_4 = findViewById(R.id.view_bg_4);
 		
 		txt_ans1 = (TextView) findViewById(R.id.txt_ans1);
 		txt_ans2 = (TextView) findViewById(R.id.txt_ans2);
@@ -314,22 +314,22 @@ public class Quiz extends Activity {
 		if(button_num==1){
 			answer = (TextView) findViewById(R.id.txt_ans1);
 			wrong = (TextView) findViewById(R.id.txt_wrong_1);
-			bg_color = (View) findViewById(R.id.view_bg_1);
+			bg_color = findViewById(R.id.view_bg_1);
 			if(highlight)	bg_color.setBackgroundColor(Color.rgb(13, 105, 54));
 		}else if(button_num==2){
 			answer = (TextView) findViewById(R.id.txt_ans2);
 			wrong = (TextView) findViewById(R.id.txt_wrong_2);
-			bg_color = (View) findViewById(R.id.view_bg_2);
+			bg_color = findViewById(R.id.view_bg_2);
 			if(highlight)	bg_color.setBackgroundColor(Color.rgb(13, 105, 54));
 		}else if(button_num==3){
 			answer = (TextView) findViewById(R.id.txt_ans3);
 			wrong = (TextView) findViewById(R.id.txt_wrong_3);
-			bg_color = (View) findViewById(R.id.view_bg_3);
+			bg_color = findViewById(R.id.view_bg_3);
 			if(highlight)	bg_color.setBackgroundColor(Color.rgb(13, 105, 54));
 		}else if(button_num==4){
 			answer = (TextView) findViewById(R.id.txt_ans4);
 			wrong = (TextView) findViewById(R.id.txt_wrong_4);
-			bg_color = (View) findViewById(R.id.view_bg_4);
+			bg_color = findViewById(R.id.view_bg_4);
 			if(highlight)	bg_color.setBackgroundColor(Color.rgb(13, 105, 54));
 		}
 		
@@ -343,16 +343,16 @@ public class Quiz extends Activity {
 
 	private void show_answer(){
 		if(answer==1){
-			View bg_color = (View) findViewById(R.id.view_bg_1);
+			View bg_color = findViewById(R.id.view_bg_1);
 			bg_color.setVisibility(View.VISIBLE);
 		}else if(answer==2){
-			View bg_color = (View) findViewById(R.id.view_bg_2);
+			View bg_color = findViewById(R.id.view_bg_2);
 			bg_color.setVisibility(View.VISIBLE);
 		}else if(answer==3){
-			View bg_color = (View) findViewById(R.id.view_bg_3);
+			View bg_color = findViewById(R.id.view_bg_3);
 			bg_color.setVisibility(View.VISIBLE);
 		}else if(answer==4){
-			View bg_color = (View) findViewById(R.id.view_bg_4);
+			View bg_color = findViewById(R.id.view_bg_4);
 			bg_color.setVisibility(View.VISIBLE);
 		}
 	}
@@ -375,7 +375,7 @@ public class Quiz extends Activity {
 			if(n_ans==1){
 				
 				TextView wrong = (TextView) findViewById(R.id.txt_wrong_1);
-				View bg_color = (View) findViewById(R.id.view_bg_1);
+				View bg_color = findViewById(R.id.view_bg_1);
 				
 				wrong.setVisibility(View.VISIBLE);
 				bg_color.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class Quiz extends Activity {
 			}else if(n_ans==2){
 				
 				TextView wrong = (TextView) findViewById(R.id.txt_wrong_2);
-				View bg_color = (View) findViewById(R.id.view_bg_2);
+				View bg_color = findViewById(R.id.view_bg_2);
 				
 				wrong.setVisibility(View.VISIBLE);
 				bg_color.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class Quiz extends Activity {
 			}else if(n_ans==3){
 				
 				TextView wrong = (TextView) findViewById(R.id.txt_wrong_3);
-				View bg_color = (View) findViewById(R.id.view_bg_3);
+				View bg_color = findViewById(R.id.view_bg_3);
 				
 				wrong.setVisibility(View.VISIBLE);
 				bg_color.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class Quiz extends Activity {
 			}else if(n_ans==4){
 				
 				TextView wrong = (TextView) findViewById(R.id.txt_wrong_4);
-				View bg_color = (View) findViewById(R.id.view_bg_4);
+				View bg_color = findViewById(R.id.view_bg_4);
 				
 				wrong.setVisibility(View.VISIBLE);
 				bg_color.setVisibility(View.VISIBLE);

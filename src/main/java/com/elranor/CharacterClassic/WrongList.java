@@ -82,7 +82,7 @@ public class WrongList extends Activity implements View.OnClickListener {
 			String wrong_count= csqlite.result("wrong_count");
 
 			
-			HashMap map = new HashMap();
+			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", _id);
 			map.put("hanja_id", hanja_id);
 			map.put("hanja", hanja);
@@ -90,12 +90,12 @@ public class WrongList extends Activity implements View.OnClickListener {
 			map.put("level", level);
 			map.put("wrong_count", wrong_count);			
 			
-			TextForm buf = new TextForm((String)map.get("id"),
-					(String)map.get("hanja_id"),
-					(String)map.get("hanja"),
-					(String)map.get("mean"),
-					(String)map.get("level"),
-					Integer.valueOf((String)map.get("wrong_count")));
+			TextForm buf = new TextForm(map.get("id"),
+					map.get("hanja_id"),
+					map.get("hanja"),
+					map.get("mean"),
+					map.get("level"),
+					Integer.valueOf(map.get("wrong_count")));
 			mylist.add(buf);		
 		}
 	}
@@ -131,7 +131,7 @@ public class WrongList extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag is the row position the adapter stored on the delete button. It indexes mylist,
 		// the same list the adapter holds.
-		int pos = Integer.parseInt(((Button)v).getTag().toString());
+		int pos = Integer.parseInt(v.getTag().toString());
 		String id = mylist.get(pos).getId();
 		deleteFav(id);
 	}
