@@ -82,10 +82,8 @@ public class CSQLite {
 	}
 
 	public String result(String nIndex) {
-		String test;
 		int colIdx = _cursor.getColumnIndex(nIndex);
-		test = _cursor.getString(colIdx);
-		return test;
+		return _cursor.getString(colIdx);
 	}
 
 	/**

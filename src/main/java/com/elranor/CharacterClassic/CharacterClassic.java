@@ -269,7 +269,6 @@ public class CharacterClassic extends GraphicsActivity {
 
         LinearLayout layout_view = (LinearLayout) findViewById(R.id.main_img);
         layout_view.removeAllViews();
-        mv = null;
         mv = new MyView(this);
         layout_view.addView(mv);
 

@@ -202,7 +202,6 @@ public class CharacterFavor extends GraphicsActivity {
     private void reset() {
         LinearLayout exam_img_btn = (LinearLayout) findViewById(R.id.main_img);
         exam_img_btn.removeAllViews();
-        mv = null;
         mv = new MyView(this);
         exam_img_btn.addView(mv);
 
@@ -307,7 +306,6 @@ public class CharacterFavor extends GraphicsActivity {
             temp.put("mean", mylist.get(m_cnt_hanja).get("mean"));
             temp.put("bookmark", "Y");
             mylist.set(m_cnt_hanja, temp);
-            temp = null;
 
             btn_favor.setBackgroundResource(R.drawable.btn_favorite_on);
             msg = "암기장에 추가하였습니다.";
@@ -320,7 +318,6 @@ public class CharacterFavor extends GraphicsActivity {
             temp.put("mean", mylist.get(m_cnt_hanja).get("mean"));
             temp.put("bookmark", "N");
             mylist.set(m_cnt_hanja, temp);
-            temp = null;
 
             btn_favor.setBackgroundResource(R.drawable.btn_favorite_off);
             msg = "암기장에서 삭제하였습니다.";
@@ -396,7 +393,7 @@ public class CharacterFavor extends GraphicsActivity {
         private Bitmap  mBitmap;
         private Bitmap  mBitmap0;
         private Canvas  mCanvas;
-        private Path    mPath = new Path();;
+        private Path    mPath = new Path();
         private Paint   mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 
         public MyView(Context c) {

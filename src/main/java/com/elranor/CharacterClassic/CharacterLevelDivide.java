@@ -229,7 +229,6 @@ public class CharacterLevelDivide extends GraphicsActivity
       // The favourite button shows off only for "N" and on for any other value.
       LinearLayout img = (LinearLayout) findViewById(R.id.main_img);
       img.removeAllViews();
-      mv = null;
       mv = new MyView(this);
       img.addView(mv);   
       
@@ -577,8 +576,7 @@ public class CharacterLevelDivide extends GraphicsActivity
          float x = event.getX();
          float y = event.getY();
 
-         int n = event.getAction();
-         switch (n)
+         switch (event.getAction())
          {
          case MotionEvent.ACTION_DOWN:
             touch_start(x,y);

@@ -235,7 +235,6 @@ public class CharacterWrong extends GraphicsActivity {
 		
 		main_img.removeAllViews();
 		
-		mv = null;
 		mv = new MyView(this);
 	    
 	    main_img.addView(mv);

@@ -208,17 +208,13 @@ public class FavorList extends Activity implements View.OnClickListener{
 	 * handles the key in every case.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret = false;
-		
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 		    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 		    	mInterstitialAd.show();
 		        finish();
 		    }
 		}
-		ret = super.onKeyDown(keyCode, event);
-		
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -230,7 +230,6 @@ public class LearnSelect extends Activity {
        			if(!bookmark_id.equals("")){
            			int level_index = Integer.parseInt(bookmark_level);
            			String level_name = s_level[level_index - 1];
-           			String level_toast = String.valueOf((level_index + 1));
            			
            			Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
     				// The saved id goes along with its level, so the study screen receives the
