@@ -27,7 +27,7 @@ public class LazyAdapter extends BaseAdapter {
 	 * latest activity.
 	 */
 	private static LayoutInflater inflater=null;
-	private TextForm temp; 
+	private TextForm textform; 
 	private String[] s_level = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", 
 			"12", "13", "14", "15", "16"};
 		
@@ -55,16 +55,16 @@ public class LazyAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;      
 
-		temp = getItem(position);
+		textform = getItem(position);
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listview_layout, null);
 			holder = new ViewHolder();
 
 			holder.layout = (RelativeLayout)convertView.findViewById(R.id.list_relativelayout);
-	        holder.temp1 = (TextView)convertView.findViewById(R.id.list_txt_hanja);
-	        holder.temp2 = (TextView)convertView.findViewById(R.id.list_txt_mean);
-	        holder.temp3 = (TextView)convertView.findViewById(R.id.list_txt_level);
+	        holder.txt_hanja = (TextView)convertView.findViewById(R.id.list_txt_hanja);
+	        holder.txt_mean = (TextView)convertView.findViewById(R.id.list_txt_mean);
+	        holder.txt_level = (TextView)convertView.findViewById(R.id.list_txt_level);
 	        holder.btn = (Button)convertView.findViewById(R.id.list_btn_del);
 
 	        convertView.setTag(holder);
@@ -73,12 +73,12 @@ public class LazyAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-        holder.temp1.setText(temp.getHanja());
-        holder.temp2.setText(temp.getMean());
+        holder.txt_hanja.setText(textform.getHanja());
+        holder.txt_mean.setText(textform.getMean());
 		// level must be a numeric string from 1 to 16. For example, "3" gives index 2, which is
 		// "3". Other values throw.
-		int level_index = Integer.parseInt(temp.getLevel());	        
-        holder.temp3.setText(s_level[level_index - 1]);
+		int level_index = Integer.parseInt(textform.getLevel());	        
+        holder.txt_level.setText(s_level[level_index - 1]);
         
         // Set again on every bind because recycled views would otherwise keep the previous row's
         // position.
@@ -100,9 +100,9 @@ public class LazyAdapter extends BaseAdapter {
 	
 	public static class ViewHolder {
 		public RelativeLayout layout;
-		public TextView temp1;
-		public TextView temp2;
-		public TextView temp3;
+		public TextView txt_hanja;
+		public TextView txt_mean;
+		public TextView txt_level;
 		public Button btn;
 	}
 }

@@ -51,9 +51,9 @@ public class LevelDivideAdapter extends BaseAdapter
 	{
 		public RelativeLayout layout;
 		public Button btn;
-		public TextView temp1;
-		public TextView temp2;
-		public TextView temp3;
+		public TextView txt_hanja;
+		public TextView txt_mean;
+		public TextView txt_level;
 	}
 
 	
@@ -69,14 +69,15 @@ public class LevelDivideAdapter extends BaseAdapter
 	{
 		ViewHolder holder;
 		
-		// Only layout and temp1 are looked up, so btn, temp2 and temp3 in the holder stay null.
+		// Only layout and txt_hanja are looked up, so btn, txt_mean and txt_level in the holder
+		// stay null.
 		if (convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.level_divide_listview_layout, null);
 
 			holder = new ViewHolder();
 			holder.layout = (RelativeLayout)convertView.findViewById(R.id.list_relativelayout);
-			holder.temp1 = (TextView)convertView.findViewById(R.id.list_txt_hanja);
+			holder.txt_hanja = (TextView)convertView.findViewById(R.id.list_txt_hanja);
 			
 			convertView.setTag(holder);
 		}
@@ -85,7 +86,7 @@ public class LevelDivideAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.temp1.setText(data.get(position).get("description"));
+		holder.txt_hanja.setText(data.get(position).get("description"));
 
 		// A new listener is set on every bind, so a recycled row opens its current position rather
 		// than the one it was first inflated for.

@@ -49,9 +49,9 @@ public class WrongListAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		public TextView temp1;
-		public TextView temp2;
-		public TextView temp3;
+		public TextView txt_hanja;
+		public TextView txt_mean;
+		public TextView txt_level;
 		public RelativeLayout layout;
 		public Button btn;
 	}
@@ -66,21 +66,21 @@ public class WrongListAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.wrong_listview_layout, null);
 			holder = new ViewHolder();
 			holder.layout = (RelativeLayout) vi.findViewById(R.id.list_relativelayout);
-			holder.temp1 = (TextView) vi.findViewById(R.id.list_txt_hanja);
-			holder.temp2 = (TextView) vi.findViewById(R.id.list_txt_mean);
-			holder.temp3 = (TextView) vi.findViewById(R.id.list_txt_level);		
+			holder.txt_hanja = (TextView) vi.findViewById(R.id.list_txt_hanja);
+			holder.txt_mean = (TextView) vi.findViewById(R.id.list_txt_mean);
+			holder.txt_level = (TextView) vi.findViewById(R.id.list_txt_level);		
 			holder.btn = (Button)vi.findViewById(R.id.list_btn_del);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) vi.getTag();
 		}
 				
-		holder.temp1.setText(textform.getHanja());		
-		holder.temp2.setText(textform.getMean());		
+		holder.txt_hanja.setText(textform.getHanja());		
+		holder.txt_mean.setText(textform.getMean());		
 		// The level must be in 1..16, because level "3" gives s_level[2], which is "3". Anything
 		// else throws.
 		int lvl = Integer.parseInt(textform.getLevel());
-		holder.temp3.setText(s_level[lvl-1]);
+		holder.txt_level.setText(s_level[lvl-1]);
 
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
