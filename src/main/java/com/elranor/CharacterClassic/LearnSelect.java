@@ -34,30 +34,30 @@ public class LearnSelect extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.learn_select);
         
-        // Button numbering runs opposite to level: _15 starts level "1" and _0 starts level "16",
-        // so level = 16 - suffix.
-        Button _15 = (Button)findViewById(R.id.btn_level_15);
-        Button _14 = (Button)findViewById(R.id.btn_level_14);
-        Button _13 = (Button)findViewById(R.id.btn_level_13);
-        Button _12 = (Button)findViewById(R.id.btn_level_12);
-        Button _11 = (Button)findViewById(R.id.btn_level_11);
-        Button _10 = (Button)findViewById(R.id.btn_level_10);
-        Button _9 = (Button)findViewById(R.id.btn_level_9);
-        Button _8 = (Button)findViewById(R.id.btn_level_8);
-        Button _7 = (Button)findViewById(R.id.btn_level_7);
-        Button _6 = (Button)findViewById(R.id.btn_level_6);
-        Button _5 = (Button)findViewById(R.id.btn_level_5);
-        Button _4 = (Button)findViewById(R.id.btn_level_4);
-        Button _3 = (Button)findViewById(R.id.btn_level_3);
-        Button _2 = (Button)findViewById(R.id.btn_level_2);
-        Button _1 = (Button)findViewById(R.id.btn_level_1);
-        Button _0 = (Button)findViewById(R.id.btn_level_0);
+        // Button numbering runs opposite to level: btn_level_15 starts level "1" and btn_level_0
+        // starts level "16", so level = 16 - suffix.
+        Button btn_level_15 = (Button)findViewById(R.id.btn_level_15);
+        Button btn_level_14 = (Button)findViewById(R.id.btn_level_14);
+        Button btn_level_13 = (Button)findViewById(R.id.btn_level_13);
+        Button btn_level_12 = (Button)findViewById(R.id.btn_level_12);
+        Button btn_level_11 = (Button)findViewById(R.id.btn_level_11);
+        Button btn_level_10 = (Button)findViewById(R.id.btn_level_10);
+        Button btn_level_9 = (Button)findViewById(R.id.btn_level_9);
+        Button btn_level_8 = (Button)findViewById(R.id.btn_level_8);
+        Button btn_level_7 = (Button)findViewById(R.id.btn_level_7);
+        Button btn_level_6 = (Button)findViewById(R.id.btn_level_6);
+        Button btn_level_5 = (Button)findViewById(R.id.btn_level_5);
+        Button btn_level_4 = (Button)findViewById(R.id.btn_level_4);
+        Button btn_level_3 = (Button)findViewById(R.id.btn_level_3);
+        Button btn_level_2 = (Button)findViewById(R.id.btn_level_2);
+        Button btn_level_1 = (Button)findViewById(R.id.btn_level_1);
+        Button btn_level_0 = (Button)findViewById(R.id.btn_level_0);
         
         // Also called from onResume, so it runs twice on first start. This is harmless because it
         // only re-reads and rebinds.
         initBookmark();
         
-        _15.setOnClickListener(new Button.OnClickListener() {
+        btn_level_15.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "1");
@@ -65,7 +65,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _14.setOnClickListener(new Button.OnClickListener() {
+        btn_level_14.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "2");
@@ -73,7 +73,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _13.setOnClickListener(new Button.OnClickListener() {
+        btn_level_13.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "3");
@@ -81,7 +81,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _12.setOnClickListener(new Button.OnClickListener() {
+        btn_level_12.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "4");
@@ -89,7 +89,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _11.setOnClickListener(new Button.OnClickListener() {
+        btn_level_11.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "5");
@@ -97,7 +97,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _10.setOnClickListener(new Button.OnClickListener() {
+        btn_level_10.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "6");
@@ -105,7 +105,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _9.setOnClickListener(new Button.OnClickListener() {
+        btn_level_9.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "7");
@@ -113,7 +113,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _8.setOnClickListener(new Button.OnClickListener() {
+        btn_level_8.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "8");
@@ -121,7 +121,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _7.setOnClickListener(new Button.OnClickListener() {
+        btn_level_7.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "9");
@@ -129,7 +129,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _6.setOnClickListener(new Button.OnClickListener() {
+        btn_level_6.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "10");
@@ -137,7 +137,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _5.setOnClickListener(new Button.OnClickListener() {
+        btn_level_5.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "11");
@@ -145,7 +145,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _4.setOnClickListener(new Button.OnClickListener() {
+        btn_level_4.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "12");
@@ -153,7 +153,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _3.setOnClickListener(new Button.OnClickListener() {
+        btn_level_3.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "13");
@@ -161,7 +161,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _2.setOnClickListener(new Button.OnClickListener() {
+        btn_level_2.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "14");
@@ -169,7 +169,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _1.setOnClickListener(new Button.OnClickListener() {
+        btn_level_1.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "15");
@@ -177,7 +177,7 @@ public class LearnSelect extends Activity {
 				startActivity(intent);
 			}
         });
-        _0.setOnClickListener(new Button.OnClickListener() {
+        btn_level_0.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CharacterClassic.class);
 				intent.putExtra("level", "16");
