@@ -168,20 +168,20 @@ public class CharacterFavor extends GraphicsActivity {
         int loop = 0;
 
         while(csqlite.fetch()) {
-            String nid = csqlite.result("_id");
+            String id = csqlite.result("_id");
             String hanja = csqlite.result("hanja");
             String mean = csqlite.result("mean");
             String bookmark = csqlite.result("bookmark");
 
             // Opens on the row whose _id matches the "id" extra. If none matches, m_cnt_hanja
             // stays 0 and the first bookmarked item is shown.
-            if (nid.equals(this.nid)) {
+            if (id.equals(nid)) {
                 m_cnt_hanja = loop;
             }
 
             HashMap<String, String> temp = new HashMap<String, String>();
 
-            temp.put("_id", nid);
+            temp.put("_id", id);
             temp.put("hanja", hanja);
             temp.put("mean", mean);
             temp.put("bookmark", bookmark);
@@ -200,10 +200,10 @@ public class CharacterFavor extends GraphicsActivity {
      * dropped.
      */
     private void reset() {
-        LinearLayout exam_img_btn = (LinearLayout) findViewById(R.id.main_img);
-        exam_img_btn.removeAllViews();
+        LinearLayout layout_view = (LinearLayout) findViewById(R.id.main_img);
+        layout_view.removeAllViews();
         mv = new MyView(this);
-        exam_img_btn.addView(mv);
+        layout_view.addView(mv);
 
         // The counter is 1-based: index 2 of 5 items shows "3/5".
         String temp = "암기장  " + String.valueOf(m_cnt_hanja + 1) + "/" + mylist.size();
@@ -426,38 +426,36 @@ public class CharacterFavor extends GraphicsActivity {
             // The baseline sits 0.45 of the text size below the middle, so the glyph is roughly
             // centred vertically. For h=1920 and txtsize=720: 960+324=1284.
             int txtheight = (h/2)+(int)(txtsize*0.45);
-            String him = mylist.get(m_cnt_hanja).get("hanja");
-            Paint mPaint = new Paint();
-            mPaint.setColor(0xFF8F817E);
-            mPaint.setTextSize(txtsize);
-            mPaint.setTextAlign(Paint.Align.CENTER);
-            mPaint.setTypeface(Typeface.create((String) null, Typeface.BOLD));
+            String txt_hanja = mylist.get(m_cnt_hanja).get("hanja");
+            Paint textPaint = new Paint();
+            textPaint.setColor(0xFF8F817E);
+            textPaint.setTextSize(txtsize);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTypeface(Typeface.create((String) null, Typeface.BOLD));
 
-            String him2 = mylist.get(m_cnt_hanja).get("mean");
-            Paint mPaint2 = new Paint();
-            mPaint2.setColor(0xFF141411);
-            mPaint2.setTextSize(80);
-            mPaint2.setTextAlign(Paint.Align.CENTER);
-            mPaint2.setTypeface(Typeface.create((String) null, Typeface.BOLD));
+            String txt_mean = mylist.get(m_cnt_hanja).get("mean");
+            Paint textPaint2 = new Paint();
+            textPaint2.setColor(0xFF141411);
+            textPaint2.setTextSize(80);
+            textPaint2.setTextAlign(Paint.Align.CENTER);
+            textPaint2.setTypeface(Typeface.create((String) null, Typeface.BOLD));
 
             switch (b_showtext) {
                 case 1:
-                    canvas.drawText(him, mid, txtheight, mPaint);
+                    canvas.drawText(txt_hanja, mid, txtheight, textPaint);
                     // The meaning is drawn at a fixed y of 120 px with size 80, whatever the view
                     // size.
-                    canvas.drawText(him2, mid, 120, mPaint2);
+                    canvas.drawText(txt_mean, mid, 120, textPaint2);
                     break;
                 case 2:
-                    canvas.drawText(him2, mid, 120, mPaint2);
+                    canvas.drawText(txt_mean, mid, 120, textPaint2);
                     break;
             }
 
             // Text first, then committed strokes, then the live path. The bitmap starts
             // transparent, so the character shows through under the strokes.
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
-            // This local mPaint is the text paint, so the stroke paint has to be named through the
-            // outer instance.
-            canvas.drawPath(mPath, CharacterFavor.this.mPaint);
+            canvas.drawPath(mPath, mPaint);
         }
 
         private float mX, mY;

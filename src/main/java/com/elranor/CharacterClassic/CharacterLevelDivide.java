@@ -88,12 +88,12 @@ public class CharacterLevelDivide extends GraphicsActivity
       csqlite = new CSQLite(getApplicationContext());
 
       // 넘어온 값
-      Intent i = getIntent();
-      nid = i.getStringExtra("id");
-      nlevel = i.getStringExtra("level");
-      nlevel_name = i.getStringExtra("level_name");
-      nstart = i.getStringExtra("start");
-      ncount = i.getStringExtra("count");
+      Intent intent = getIntent();
+      nid = intent.getStringExtra("id");
+      nlevel = intent.getStringExtra("level");
+      nlevel_name = intent.getStringExtra("level_name");
+      nstart = intent.getStringExtra("start");
+      ncount = intent.getStringExtra("count");
 
       // The start extra is the index of the first item shown. A null or non-numeric value throws
       // NumberFormatException here.
@@ -292,8 +292,8 @@ public class CharacterLevelDivide extends GraphicsActivity
 
    private void setBtnEvent()
    {
-      Button btn_07 = (Button) findViewById(R.id.btn_7);
-      btn_07.setOnClickListener(new View.OnClickListener()
+      Button btn_7 = (Button) findViewById(R.id.btn_7);
+      btn_7.setOnClickListener(new View.OnClickListener()
       {
          @Override
          public void onClick(View v)
@@ -303,8 +303,8 @@ public class CharacterLevelDivide extends GraphicsActivity
       });
 
       //클리어
-      Button btn_08 = (Button) findViewById(R.id.btn_8);
-      btn_08.setOnClickListener(new View.OnClickListener()
+      Button btn_8 = (Button) findViewById(R.id.btn_8);
+      btn_8.setOnClickListener(new View.OnClickListener()
       {
          @Override
          public void onClick(View v)
@@ -314,8 +314,8 @@ public class CharacterLevelDivide extends GraphicsActivity
       });
 
       
-      final Button btn_09 = (Button) findViewById(R.id.btn_9);
-      btn_09.setOnClickListener(new View.OnClickListener()
+      final Button btn_9 = (Button) findViewById(R.id.btn_9);
+      btn_9.setOnClickListener(new View.OnClickListener()
       {
          @Override
          public void onClick(View v)
@@ -325,13 +325,13 @@ public class CharacterLevelDivide extends GraphicsActivity
             switch (b_showtext){
             // The mode moves 1 to 2 to 3, and from 3 back to 1.
             case 1:
-               btn_09.setBackgroundResource(R.drawable.btn_hide_on);
+               btn_9.setBackgroundResource(R.drawable.btn_hide_on);
                b_showtext = 2;
                // Redraw so onDraw picks up the new mode.
                mv.invalidate();
                break;
             case 2:
-               btn_09.setBackgroundResource(R.drawable.btn_hide_off);
+               btn_9.setBackgroundResource(R.drawable.btn_hide_off);
                b_showtext = 3;
                mv.invalidate();
                break;
@@ -343,8 +343,8 @@ public class CharacterLevelDivide extends GraphicsActivity
          }
       });
       
-      Button btn_10 = (Button) findViewById(R.id.btn_save);
-      btn_10.setOnClickListener(new View.OnClickListener()
+      Button btn_save = (Button) findViewById(R.id.btn_save);
+      btn_save.setOnClickListener(new View.OnClickListener()
       {
          @Override
          public void onClick(View v)
@@ -481,14 +481,14 @@ public class CharacterLevelDivide extends GraphicsActivity
          int n_width = getWidth();
          int n_height = getHeight();
 
-         int n_leftmag1 = n_width/2;
+         int n_center_x = n_width/2;
          // Integer division runs before the multiply, so width 1080 gives 10*90 = 900 and any
          // width under 100 gives 0.
-         int n_textmag1 = n_width/100*90;
-         int n_leftmag2 = n_height/2;
+         int n_text_size = n_width/100*90;
+         int n_center_y = n_height/2;
          // Baseline below the vertical centre for a centred glyph, e.g. height 1600 and size 900
          // gives 800 + 405 = 1205.
-         int n_textmag2 = n_leftmag2+(int)(n_textmag1*0.45);
+         int n_baseline = n_center_y+(int)(n_text_size*0.45);
          
          // Text is drawn first so the traced strokes in mBitmap and mPath lie over the character.
          if(b_showtext == 1 || b_showtext == 2){
@@ -497,7 +497,7 @@ public class CharacterLevelDivide extends GraphicsActivity
 
             Paint pt = new Paint();
             pt.setColor(0xFF8F817E);
-            pt.setTextSize(n_textmag1);
+            pt.setTextSize(n_text_size);
             pt.setTextAlign(Paint.Align.CENTER);
             pt.setTypeface(Typeface.create((String)null, Typeface.BOLD)); 
             
@@ -513,13 +513,13 @@ public class CharacterLevelDivide extends GraphicsActivity
             switch (b_showtext){
             case 1:
                // 한자와 뜻 보임
-               canvas.drawText(txt, n_leftmag1, n_textmag2, pt);
-               canvas.drawText(txt2, n_leftmag1, 60, p2);
+               canvas.drawText(txt, n_center_x, n_baseline, pt);
+               canvas.drawText(txt2, n_center_x, 60, p2);
                break;
 
             case 2:
                // 뜻만 보임
-               canvas.drawText(txt2, n_leftmag1, 60, p2);
+               canvas.drawText(txt2, n_center_x, 60, p2);
                break;
             }
 
@@ -599,13 +599,13 @@ public class CharacterLevelDivide extends GraphicsActivity
 
    // 뒤로가기 키
    @Override
-   public boolean dispatchKeyEvent(KeyEvent dispatchkeyevent)
+   public boolean dispatchKeyEvent(KeyEvent event)
    {
-      int n = dispatchkeyevent.getKeyCode();
-      int n1 = dispatchkeyevent.getAction();
-      if (n1 == KeyEvent.ACTION_DOWN)
+      int keyCode = event.getKeyCode();
+      int keyAction = event.getAction();
+      if (keyAction == KeyEvent.ACTION_DOWN)
       {
-         switch (n)
+         switch (keyCode)
          {
          // The back press is consumed and the activity closes only from the dialog.
          case KeyEvent.KEYCODE_BACK:
@@ -615,7 +615,7 @@ public class CharacterLevelDivide extends GraphicsActivity
             .setNegativeButton("예",
                   new DialogInterface.OnClickListener()
             {
-               public void onClick(DialogInterface paramDialogInterface,int paramInt)
+               public void onClick(DialogInterface dialog,int which)
                {
                   setBookMark();
                   finish();
@@ -623,7 +623,7 @@ public class CharacterLevelDivide extends GraphicsActivity
             }).setPositiveButton("아니오",
                   new DialogInterface.OnClickListener()
             {
-               public void onClick(DialogInterface paramDialogInterface,int paramInt)
+               public void onClick(DialogInterface dialog,int which)
                {
                   finish();
                }
@@ -633,7 +633,7 @@ public class CharacterLevelDivide extends GraphicsActivity
          }
 
       }
-      return super.dispatchKeyEvent(dispatchkeyevent);
+      return super.dispatchKeyEvent(event);
 
    }
 

@@ -239,8 +239,8 @@ public class CharacterWrong extends GraphicsActivity {
 	    
 	    main_img.addView(mv);
 	    
-	    String t = "오답장  " + String.valueOf(m_cnt_hanja+1) + "/" + mylist.size();
-	    txt_title.setText(t);
+	    String title = "오답장  " + String.valueOf(m_cnt_hanja+1) + "/" + mylist.size();
+	    txt_title.setText(title);
 	    
 	    
 	    

@@ -86,9 +86,9 @@ public class MyAutoUpdate
 	{
 		try
 		{ 
-			PackageInfo i = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0 );
-	        versionCode = i.versionCode;
-	        versionName = i.versionName;
+			PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0 );
+	        versionCode = packageInfo.versionCode;
+	        versionName = packageInfo.versionName;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
